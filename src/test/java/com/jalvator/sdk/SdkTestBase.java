@@ -8,12 +8,17 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.jalvator.sdk.common.JiMiSDK;
 import com.jalvator.sdk.config.AppConfig;
+import com.jalvator.sdk.http.ApiRequestListener;
 import com.jalvator.sdk.http.OneKeyLoginListener;
+import com.jalvator.sdk.model.Registermsg;
+import com.jalvator.sdk.sdk.JmhyApi;
 import com.jalvator.server.SdkServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,6 +66,35 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Registers an account on the server through JmhyApi and gives its auto-login token. */
+    protected static String register(String uname, String pwd) throws InterruptedException {
+        final String[] token = new String[1];
+        JmhyApi.get().startRegister(null, "test-app", uname, pwd, new ApiRequestListener() {
+            @Override
+            public void onSuccess(Object obj) {
+                token[0] = ((Registermsg) obj).getAuto_login_token();
+            }
+
+            @Override
+            public void onError(int statusCode) {
+                token[0] = "";
+            }
+        });
+        await(() -> token[0] != null);
+        return token[0];
+    }
+
+    /** The JSON the listener got last, checked to be of the given kind ("success" or "error"). */
+    protected JSONObject outcome(String kind) throws Exception {
+        String last = outcomes.get(outcomes.size() - 1);
+        assertTrue(last, last.startsWith(kind + " "));
+        return new JSONObject(last.substring(kind.length() + 1));
+    }
+
+    protected static void type(Activity activity, String name, String text) {
+        ((EditText) view(activity, name)).setText(text);
     }
 
     /** Runs the main looper until the condition holds, while replies arrive on worker threads. */
