@@ -49,6 +49,8 @@ public abstract class SdkTestBase {
         AppConfig.oneKeyLogin = 0;
         AppConfig.isSwitch = false;
         AppConfig.isRegister = false;
+        AppConfig.is_reg_login_on = "1";
+        AppConfig.is_auto_login_on = "1";
         AppConfig.userMap.clear();
         JiMiSDK.setOneKeyLoginListener(new OneKeyLoginListener() {
             @Override
