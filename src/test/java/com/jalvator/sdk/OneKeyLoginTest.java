@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class OneKeyLoginTest extends SdkTestBase {
 
     /** Inits the one-click login as a game does, then presses the mobile button on select login. */
-    private Activity mobileButton(String key) {
+    private Activity mobileButton(String key, int simState) {
         Application app = RuntimeEnvironment.getApplication();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimState(simState);
         shadowOf(telephony).setLine1Number("13900139000");
         AppConfig.authSdkKey = key;
         AppConfig.oneKeyLogin = 1;
@@ -68,15 +68,17 @@ public class OneKeyLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void withoutAKeyTheSmsScreenOpens() {
-        Activity login = mobileButton("");
+    public void withoutAKeyOrASimTheSmsScreenOpens() {
+        Activity login = mobileButton("", TelephonyManager.SIM_STATE_READY);
         assertTrue(screen(login) instanceof JmUserMobileLogin8Fragment);
+        Activity noSim = mobileButton("key", TelephonyManager.SIM_STATE_ABSENT);
+        assertTrue(screen(noSim) instanceof JmUserMobileLogin8Fragment);
         assertTrue(page() == null);
     }
 
     @Test
     public void thePageLogsThePhonesUserIn() throws Exception {
-        Activity login = mobileButton("key");
+        Activity login = mobileButton("key", TelephonyManager.SIM_STATE_READY);
         ViewGroup page = page();
         await(() -> server.events.contains("sdk_onekey_login_show_succ  "));
         withText(page, "本机号码一键登录").performClick();
@@ -88,13 +90,13 @@ public class OneKeyLoginTest extends SdkTestBase {
 
     @Test
     public void closeEndsTheLoginAndSwitchOpensSms() {
-        Activity login = mobileButton("key");
+        Activity login = mobileButton("key", TelephonyManager.SIM_STATE_READY);
         page().findViewById(AppConfig.resourceId(login, "jm_btn_close", "id")).performClick();
         idle();
         assertTrue(login.isFinishing());
         assertTrue(page() == null);
 
-        Activity other = mobileButton("key");
+        Activity other = mobileButton("key", TelephonyManager.SIM_STATE_READY);
         withText(page(), "--- 切换其他登录方式 ---").performClick();
         assertTrue(screen(other) instanceof JmUserMobileLogin8Fragment);
         assertFalse(other.isFinishing());

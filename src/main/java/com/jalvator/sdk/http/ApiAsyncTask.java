@@ -68,7 +68,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Void> {
     private Object parse(String body) {
         try {
             JSONObject json = new JSONObject(body);
-            Object result = type.newInstance();
+            Object result = type.getDeclaredConstructor().newInstance();
             for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers())) {
