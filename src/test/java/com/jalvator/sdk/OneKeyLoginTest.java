@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class OneKeyLoginTest extends SdkTestBase {
 
@@ -86,6 +87,22 @@ public class OneKeyLoginTest extends SdkTestBase {
         assertEquals("13900139000", outcome("success").getString("uname"));
         assertEquals("13900139000", new Seference(login).getUname());
         assertTrue(page() == null);
+    }
+
+    @Test
+    public void aRefusedTokenOrALostServerIsShown() throws Exception {
+        Activity login = mobileButton("key", TelephonyManager.SIM_STATE_READY);
+        shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("n/a");
+        withText(page(), "本机号码一键登录").performClick();
+        await(() -> "一键登录token无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("一键登录token无效", outcome("error").getString("msg"));
+
+        Activity other = mobileButton("key", TelephonyManager.SIM_STATE_READY);
+        server.stop();
+        withText(page(), "本机号码一键登录").performClick();
+        await(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("fail", outcome("error").getString("status"));
+        assertFalse(other.isFinishing());
     }
 
     @Test

@@ -281,7 +281,8 @@ public class JmUserSelectLoginFragment8 extends JmBaseFragment implements View.O
 
                     @Override
                     public void onError(int statusCode) {
-
+                        wrapLoginInfo("fail", "网络异常", "", "", "");
+                        sendData(117, AppConfig.getString(getActivity(), "http_rror_msg"), handler);
                     }
                 });
     }
@@ -357,7 +358,7 @@ public class JmUserSelectLoginFragment8 extends JmBaseFragment implements View.O
     /**
      * Bound to the main looper, so results from request callbacks on any thread are handled on the
      * UI thread. Each message code needs a matching msg.obj type: 107 needs a MobileUser, 109 a
-     * Guest, 104 a String.
+     * Guest, 104 and 117 a String.
      */
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -382,6 +383,7 @@ public class JmUserSelectLoginFragment8 extends JmBaseFragment implements View.O
                     getActivity().finish();
                     break;
                 case 104:
+                case 117:
                     String resultmsg = (String) msg.obj;
                     showMsg(resultmsg);
                     break;
