@@ -73,23 +73,23 @@ public class JmUserLoginOrRegAccountFragment8 extends JmBaseFragment implements 
 
 
     private void initView() {
-        et_input_account = (EditText) getView().findViewById(AppConfig.resourceId(getActivity(),
+        et_input_account = getView().findViewById(AppConfig.resourceId(getActivity(),
                 "et_input_account", "id"));
         // An empty or missing account leaves the field as the layout defines it.
         if(!TextUtils.isEmpty(account)){
             et_input_account.setText(account);
         }
-        et_input_pwd = (EditText) getView().findViewById(AppConfig.resourceId(getActivity(),
+        et_input_pwd = getView().findViewById(AppConfig.resourceId(getActivity(),
                 "et_input_pwd", "id"));
         et_input_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        btnLogin = (Button) getView().findViewById(AppConfig.resourceId(getActivity(),
+        btnLogin = getView().findViewById(AppConfig.resourceId(getActivity(),
                 "btn_login", "id"));
         btnLogin.setOnClickListener(this);
-        down_eye_btn = (ImageView) getView().findViewById(AppConfig.resourceId(getActivity(), "down_eye_btn", "id"));
+        down_eye_btn = getView().findViewById(AppConfig.resourceId(getActivity(), "down_eye_btn", "id"));
         down_eye_btn.setOnClickListener(this);
-        tv_no_account=(TextView) getView().findViewById(AppConfig.resourceId(getActivity(),
+        tv_no_account=getView().findViewById(AppConfig.resourceId(getActivity(),
                 "tv_no_account", "id"));
-        tv_register_account=(TextView) getView().findViewById(AppConfig.resourceId(getActivity(),
+        tv_register_account=getView().findViewById(AppConfig.resourceId(getActivity(),
                 "tv_register_account", "id"));
         tv_register_account.setOnClickListener(this);
         // The no-account text and the register link appear only when oneKeyLogin is 2.
@@ -100,10 +100,10 @@ public class JmUserLoginOrRegAccountFragment8 extends JmBaseFragment implements 
             tv_no_account.setVisibility(View.GONE);
             tv_register_account.setVisibility(View.GONE);
         }
-        tv_forgot_pwd = (TextView) getView().findViewById(AppConfig.resourceId(getActivity(),
+        tv_forgot_pwd = getView().findViewById(AppConfig.resourceId(getActivity(),
                 "tv_forgot_pwd", "id"));
         tv_forgot_pwd.setOnClickListener(this);
-        btnBack = (Button) getView().findViewById(AppConfig.resourceId(getActivity(),
+        btnBack = getView().findViewById(AppConfig.resourceId(getActivity(),
                 "btn_reback", "id"));
         btnBack.setOnClickListener(this);
 

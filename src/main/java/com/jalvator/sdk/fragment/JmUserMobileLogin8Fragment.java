@@ -72,19 +72,19 @@ public class JmUserMobileLogin8Fragment extends JmBaseFragment implements View.O
      */
     private void initView(View view) {
 
-        ivBack = (ImageView) view.findViewById(AppConfig.resourceId(getActivity(), "btn_reback", "id"));
+        ivBack = view.findViewById(AppConfig.resourceId(getActivity(), "btn_reback", "id"));
         ivBack.setTag(ACTION_BACK);
         ivBack.setOnClickListener(this);
 
-        etPhone = (EditText) view.findViewById(AppConfig.resourceId(getActivity(), "et_input_phone", "id"));
+        etPhone = view.findViewById(AppConfig.resourceId(getActivity(), "et_input_phone", "id"));
         etPhone.setInputType(InputType.TYPE_CLASS_PHONE);
 
-        vcSms = (VerifyCodeEditText) view.findViewById(AppConfig.resourceId(getActivity(), "et_input_sms", "id"));
+        vcSms = view.findViewById(AppConfig.resourceId(getActivity(), "et_input_sms", "id"));
         vcSms.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
         vcSms.getButton().setTag(ACTION_SEND);
         vcSms.getButton().setOnClickListener(this);
 
-        btnLogin = (Button) view.findViewById(AppConfig.resourceId(getActivity(), "btn_login", "id"));
+        btnLogin = view.findViewById(AppConfig.resourceId(getActivity(), "btn_login", "id"));
         btnLogin.setTag(ACTION_LOGIN);
         btnLogin.setOnClickListener(this);
     }

@@ -75,22 +75,22 @@ public class JmUserRegisterFragment8 extends JmBaseFragment implements View.OnCl
 		imgChecked= AppConfig.resourceId(getActivity(), "jm_checked", "drawable");
 		imgUncheck= AppConfig.resourceId(getActivity(), "jm_uncheck", "drawable");
 		
-		btn_reback= (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "btn_reback", "id"));
+		btn_reback= getView().findViewById(AppConfig.resourceId(getActivity(), "btn_reback", "id"));
 		btn_reback.setOnClickListener(this);
-		btn_register= (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "btn_register", "id"));
+		btn_register= getView().findViewById(AppConfig.resourceId(getActivity(), "btn_register", "id"));
 		btn_register.setOnClickListener(this);
 		
-		et_input_account= (EditText) getView().findViewById(AppConfig.resourceId(getActivity(), "et_input_account", "id"));
-		et_input_pwd= (EditText) getView().findViewById(AppConfig.resourceId(getActivity(), "et_input_pwd", "id"));
+		et_input_account= getView().findViewById(AppConfig.resourceId(getActivity(), "et_input_account", "id"));
+		et_input_pwd= getView().findViewById(AppConfig.resourceId(getActivity(), "et_input_pwd", "id"));
 		et_input_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		
-		iv_down_eye_btn= (ImageView) getView().findViewById(AppConfig.resourceId(getActivity(), "iv_down_eye_btn", "id"));
+		iv_down_eye_btn= getView().findViewById(AppConfig.resourceId(getActivity(), "iv_down_eye_btn", "id"));
 		iv_down_eye_btn.setOnClickListener(this);
 		
-		tv_register_account= (TextView) getView().findViewById(AppConfig.resourceId(getActivity(), "tv_register_account", "id"));
+		tv_register_account= getView().findViewById(AppConfig.resourceId(getActivity(), "tv_register_account", "id"));
 		tv_register_account.setOnClickListener(this);
 		
-		ivCheck= (ImageView) getView().findViewById(AppConfig.resourceId(getActivity(), "iv_check", "id"));
+		ivCheck= getView().findViewById(AppConfig.resourceId(getActivity(), "iv_check", "id"));
 		ivCheck.setOnClickListener(this);
 		
 		

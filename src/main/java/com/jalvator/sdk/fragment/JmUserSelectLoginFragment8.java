@@ -84,14 +84,14 @@ public class JmUserSelectLoginFragment8 extends JmBaseFragment implements View.O
         imgUncheck =  AppConfig
                 .resourceId(getActivity(), "jm_uncheck", "drawable");
         // 标题
-        tvTitle = (TextView) view.findViewById(AppConfig.resourceId(getActivity(), "tv_title", "id"));
+        tvTitle = view.findViewById(AppConfig.resourceId(getActivity(), "tv_title", "id"));
         tvTitle.setText(AppConfig.appName);
-        tvAgreement = (TextView) view.findViewById(AppConfig.resourceId(getActivity(), "tv_agreement", "id"));
+        tvAgreement = view.findViewById(AppConfig.resourceId(getActivity(), "tv_agreement", "id"));
         tvAgreement.setTag(ACTION_AGREEMENT);
         tvAgreement.setOnClickListener(this);
 
         // 返回键
-        ivReback = (ImageView) view.findViewById(AppConfig.resourceId(getActivity(), "btn_reback", "id"));
+        ivReback = view.findViewById(AppConfig.resourceId(getActivity(), "btn_reback", "id"));
         ivReback.setTag(ACTION_BACK);
         ivReback.setOnClickListener(this);
         Seference seference = new Seference(getActivity());
@@ -100,25 +100,25 @@ public class JmUserSelectLoginFragment8 extends JmBaseFragment implements View.O
         if (seference.isExitData()){
             ivReback.setVisibility(View.VISIBLE);
         }
-        ivLogin = (ImageView) view.findViewById(AppConfig.resourceId(getActivity(), "btn_login", "id"));
+        ivLogin = view.findViewById(AppConfig.resourceId(getActivity(), "btn_login", "id"));
         ivLogin.setTag(ACTION_LOGIN);
         ivLogin.setOnClickListener(this);
 
         // 手机登录
-        ivMobileLogin = (ImageView) view.findViewById(AppConfig.resourceId(getActivity(), "btn_mobile_login", "id"));
+        ivMobileLogin = view.findViewById(AppConfig.resourceId(getActivity(), "btn_mobile_login", "id"));
         ivMobileLogin.setTag(ACTION_MOBILE_LOGIN);
         ivMobileLogin.setOnClickListener(this);
 
         // 游客登录
-        ivQuickLogin = (ImageView) view.findViewById(AppConfig.resourceId(getActivity(), "btn_quick_login", "id"));
+        ivQuickLogin = view.findViewById(AppConfig.resourceId(getActivity(), "btn_quick_login", "id"));
         ivQuickLogin.setTag(ACTION_QUICK_LOGIN);
         ivQuickLogin.setOnClickListener(this);
         // 客服
-        ivKefu = (ImageView) view.findViewById(AppConfig.resourceId(getActivity(), "iv_kefu", "id"));
+        ivKefu = view.findViewById(AppConfig.resourceId(getActivity(), "iv_kefu", "id"));
         ivKefu.setTag(ACTION_KEFU);
         ivKefu.setOnClickListener(this);
 
-        ivCheck = (ImageView) view.findViewById(AppConfig.resourceId(getActivity(), "iv_check", "id"));
+        ivCheck = view.findViewById(AppConfig.resourceId(getActivity(), "iv_check", "id"));
         ivCheck.setTag(ACTION_CHECK);
         ivCheck.setOnClickListener(this);
         ivCheck.setBackgroundResource(imgUncheck);

@@ -36,9 +36,9 @@ public class LimitDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "jm_limit_dialog", "layout"), null);
         setContentView(view);
         // These lookups return null if the layout lacks the id, and setContent then fails.
-        tvContent = (TextView) view.findViewById(AppConfig.resourceId(context, "qs_core_tv_title", "id"));
-        btnLeft = (Button) view.findViewById(AppConfig.resourceId(context, "jm_limit_btn_left", "id"));
-        btnRight = (Button) view.findViewById(AppConfig.resourceId(context, "jm_limit_btn_right", "id"));
+        tvContent = view.findViewById(AppConfig.resourceId(context, "qs_core_tv_title", "id"));
+        btnLeft = view.findViewById(AppConfig.resourceId(context, "jm_limit_btn_left", "id"));
+        btnRight = view.findViewById(AppConfig.resourceId(context, "jm_limit_btn_right", "id"));
     }
 
     public Button getLeftButton() {

@@ -35,8 +35,8 @@ public class VerifyCodeEditText extends LinearLayout {
         // Passing this as root attaches the layout's views under this LinearLayout, which lets
         // findViewById below reach them.
         LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "jm_verify_code_edittext", "layout"), this);
-        etInput = (EditText) findViewById(AppConfig.resourceId(context, "et_input_verify_code", "id"));
-        btnSend = (Button) findViewById(AppConfig.resourceId(context, "btn_send", "id"));
+        etInput = findViewById(AppConfig.resourceId(context, "et_input_verify_code", "id"));
+        btnSend = findViewById(AppConfig.resourceId(context, "btn_send", "id"));
     }
 
     /**
