@@ -200,9 +200,8 @@ public class AliAuthSdk {
                 // Any success event, including the page-shown event, dismisses the loading dialog.
                 hideLoadingDialog();
 
-                TokenRet tokenRet = null;
                 try {
-                    tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(s);
 
                     // Success codes other than these two reach neither the callback nor
                     // quitLoginPage.
@@ -229,9 +228,8 @@ public class AliAuthSdk {
                 Logger.e("获取token失败 : " + s);
                 hideLoadingDialog();
 
-                TokenRet tokenRet = null;
                 try {
-                    tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(s);
                     // If parsing throws, no callback is made, but the page is still closed below.
                     switch (tokenRet.getCode()) {
                         case "600007":

@@ -51,15 +51,13 @@ public class JmUserLoginOrRegAccountFragment8 extends JmBaseFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(AppConfig.resourceId(getActivity(), "jm_account_login_8", "layout"), container,
+        View view = inflater.inflate(AppConfig.resourceId(getActivity(), "jm_account_login_8", "layout"), container,
                 false);
         // A clickable root consumes touches on empty areas, so they do not reach views underneath.
         view.setClickable(true);
 
         if(getArguments() != null){
-            String param = getArguments().getString("account");
-            account=param;
+            account = getArguments().getString("account");
         }
         return view;
     }

@@ -51,9 +51,7 @@ public class JmUserRegisterFragment8 extends JmBaseFragment implements View.OnCl
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view  = null;
-		
-		view = inflater.inflate(AppConfig.resourceId(getActivity(), "jm_account_register_8", "layout"), container, false);
+		View view = inflater.inflate(AppConfig.resourceId(getActivity(), "jm_account_register_8", "layout"), container, false);
 		// A clickable root consumes taps on empty areas, so they do not reach views underneath.
 		view.setClickable(true);
 		
