@@ -144,9 +144,9 @@ public class JmUserLoginOrRegAccountFragment8 extends JmBaseFragment implements 
 
         } else if (id == AppConfig.resourceId(getActivity(),
                 "tv_register_account", "id")) {
-            Fragment selectAccountLoginFragment = FragmentUtils.getJmSkin8Fragment(getActivity(),1);
+            Fragment registerFragment = FragmentUtils.getJmSkin8Fragment(getActivity(),1);
             replaceFragmentToActivity(getFragmentManager(),
-                    selectAccountLoginFragment, AppConfig.resourceId(getActivity(),
+                    registerFragment, AppConfig.resourceId(getActivity(),
                             "content", "id"));
 
         }

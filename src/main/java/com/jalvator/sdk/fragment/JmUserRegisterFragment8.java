@@ -104,8 +104,8 @@ public class JmUserRegisterFragment8 extends JmBaseFragment implements View.OnCl
 		int id= v.getId();
 		/** 返回 */ 
 		if (id== AppConfig.resourceId(getActivity(), "btn_reback", "id")) {
-			Fragment selectAccountLoginFragment = FragmentUtils.getJmSkin8Fragment(getActivity(), 2);
-			replaceFragmentToActivity(getFragmentManager(), selectAccountLoginFragment, AppConfig.resourceId(getActivity(), "content", "id"));
+			Fragment accountLoginFragment = FragmentUtils.getJmSkin8Fragment(getActivity(), 2);
+			replaceFragmentToActivity(getFragmentManager(), accountLoginFragment, AppConfig.resourceId(getActivity(), "content", "id"));
 			
 			/** 注册 */
 		}else if (id== AppConfig.resourceId(getActivity(), "btn_register", "id")) {
